@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's ChatColor: printed as its colour code
+package org.bukkit;
+
+public enum ChatColor {
+  RED('c');
+  private final char code;
+  ChatColor(char code) { this.code = code; }
+  @Override
+  public String toString() { return "\u00a7" + code; }
+}

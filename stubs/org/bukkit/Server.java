@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's Server
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+
+public interface Server {
+  Player getPlayer(String name);
+  PluginManager getPluginManager();
+  ServicesManager getServicesManager();
+}
