@@ -1,14 +1,16 @@
 // Stand-in game server: loads the plug-in, plays console lines as players' actions
 package org.bukkit;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Scanner;
 
 import net.milkbowl.vault.permission.Permission;
 
@@ -31,27 +33,29 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.Vector;
 import org.getspout.spoutapi.event.inventory.InventoryCloseEvent;
 
-public class ConsoleServer implements Server, PluginManager, ServicesManager {
+public class ConsoleServer implements Server, PluginManager, ServicesManager, BukkitScheduler {
   private final Map<String, OnlinePlayer> players = new LinkedHashMap<>();
   private final Map<Method, Listener> handlers = new LinkedHashMap<>();
+  private final List<Runnable> tasks = new ArrayList<>();
   private final Permission permission = new Permission();
   public final JavaPlugin plugin;
 
   public ConsoleServer(File pluginsFolder) throws ReflectiveOperationException {
     Bukkit.server = this;
-    PluginDescriptionFile description = new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
+    PluginDescriptionFile description = new PluginDescriptionFile(getClass().getResourceAsStream("/plugin.yml"));
     plugin = (JavaPlugin) Class.forName(description.getMain()).getConstructor().newInstance();
     plugin.init(description, new File(pluginsFolder, description.getName()));
     plugin.onEnable();
   }
   public static void main(String[] args) throws Exception {
     ConsoleServer server = new ConsoleServer(new File("plugins"));
-    BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+    Scanner console = new Scanner(System.in);
     String line;
-    while ((line = console.readLine()) != null && !line.trim().equals("stop")) {
+    while (console.hasNextLine() && !(line = console.nextLine()).trim().equals("stop")) {
       server.console(line);
     }
     server.plugin.onDisable();
@@ -59,6 +63,9 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
   public void console(String line) {
     try {
       execute(line.trim().split("\\s+"));
+      while (!tasks.isEmpty()) {
+        tasks.remove(0).run();
+      }
     } catch (RuntimeException e) {
       System.out.println("error: " + e);
     }
@@ -69,17 +76,9 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
     if (words[0].equals("join")) {
       players.put(name, new OnlinePlayer(name));
     }
-    OnlinePlayer player = players.get(name);
-    if (player == null) {
-      throw new IllegalArgumentException(name + " has not joined");
-    }
+    OnlinePlayer player = Objects.requireNonNull(players.get(name), name + " has not joined");
     if (typed) {
-      String label = words[1].substring(1);
-      if (plugin.getDescription().getCommands().keySet().stream().anyMatch(label::equalsIgnoreCase)) {
-        plugin.onCommand(player, new Command(), label, Arrays.copyOfRange(words, 2, words.length));
-      } else {
-        System.out.println("Unknown command");
-      }
+      plugin.onCommand(player, new Command(), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
       return;
     }
     switch (words[0]) {
@@ -90,9 +89,9 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
         permission.playerAdd(player, words[2]);
         break;
       case "give":
+        callEvent(new PlayerPickupItemEvent(player));
         player.contents[Arrays.asList(player.contents).indexOf(null)] =
             new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3]));
-        callEvent(new PlayerPickupItemEvent(player));
         break;
       case "drop":
         Material material = Material.valueOf(words[2]);
@@ -112,11 +111,11 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
         break;
       case "portal":
       case "sprint":
-        PlayerEvent event = words[0].equals("portal") ? new PlayerPortalEvent(player) : new PlayerToggleSprintEvent(player);
+        PlayerEvent event = words[0].equals("portal") ? new PlayerPortalEvent(player) : new PlayerToggleSprintEvent(player, words.length < 3);
         System.out.println(words[0] + ": " + (callEvent(event).isCancelled() ? "cancelled" : "allowed"));
         break;
       default:
-        throw new IllegalArgumentException("unknown line: " + words[0]);
+        throw new IllegalArgumentException(words[0]);
     }
   }
   private <E extends PlayerEvent> E callEvent(E event) {
@@ -134,6 +133,7 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
   public Player getPlayer(String name) { return players.get(name); }
   public PluginManager getPluginManager() { return this; }
   public ServicesManager getServicesManager() { return this; }
+  public BukkitScheduler getScheduler() { return this; }
   public void registerEvents(Listener listener, Plugin plugin) {
     for (Method method : listener.getClass().getMethods()) {
       if (method.isAnnotationPresent(EventHandler.class)) {
@@ -143,6 +143,10 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
   }
   public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
     return service.isInstance(permission) ? new RegisteredServiceProvider<>(service.cast(permission)) : null;
+  }
+  public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+    tasks.add(task);
+    return tasks.size();
   }
 
   private static class OnlinePlayer implements Player, PlayerInventory {
@@ -156,12 +160,9 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager {
     public boolean isOp() { return false; }
     public PlayerInventory getInventory() { return this; }
     public ItemStack[] getContents() { return contents; }
-    public ItemStack getItemInHand() { return contents[0] != null ? contents[0] : new ItemStack(null, 0); }
+    public ItemStack getItemInHand() { return contents[0] != null ? contents[0] : new ItemStack(Material.AIR, 0); }
     public Vector getVelocity() { return velocity; }
     public void setVelocity(Vector velocity) { this.velocity = velocity; }
-    public boolean teleport(Location location) {
-      this.location = location;
-      return true;
-    }
+    public boolean teleport(Location location) { this.location = location; return true; }
   }
 }

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-  STONE(1), DIRT(3), IRON_INGOT(265), DIAMOND_SWORD(276), FEATHER(288);
+  AIR(0), STONE(1), DIRT(3), IRON_INGOT(265), DIAMOND_SWORD(276), FEATHER(288);
   private final int id;
   Material(int id) { this.id = id; }
   public int getId() { return id; }

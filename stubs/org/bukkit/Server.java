@@ -4,9 +4,11 @@ package org.bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
   Player getPlayer(String name);
   PluginManager getPluginManager();
   ServicesManager getServicesManager();
+  BukkitScheduler getScheduler();
 }

@@ -12,6 +12,4 @@ public final class PluginDescriptionFile {
   public String getName() { return yaml.get("name").toString(); }
   public String getMain() { return yaml.get("main").toString(); }
   public String getVersion() { return yaml.get("version").toString(); }
-  @SuppressWarnings("unchecked")
-  public Map<String, ?> getCommands() { return (Map<String, ?>) yaml.get("commands"); }
 }

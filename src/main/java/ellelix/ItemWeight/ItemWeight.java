@@ -94,10 +94,8 @@ public class ItemWeight
     RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
     if (permissionProvider != null) {
       permission = (Permission)permissionProvider.getProvider();
+      this.permissionsEnabled = true;
     }
-    // Set to true even when no permission provider is registered, so the permission branches run
-    // and use the static permission field regardless.
-    this.permissionsEnabled = true;
     return Boolean.valueOf(true);
   }
  
@@ -122,7 +120,9 @@ public class ItemWeight
   }
  
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-    // The sender is cast to Player, so these commands assume they are run by a player.
+    if (!(sender instanceof Player)) {
+      return false;
+    }
     Player player = (Player)sender;
     Player targetPlayer;
     String targetPlayerName;
@@ -182,8 +182,7 @@ public class ItemWeight
         reload();
         player.sendMessage(this.Reloaded);
       }
-       
-     
+      return true;
     }
     Material hand;
     // Reports the configured weight of the held material, using the same 3.0 default as
@@ -196,7 +195,7 @@ public class ItemWeight
           return false;
         }
         hand = player.getItemInHand().getType();
-        if (hand == null) {
+        if (hand == Material.AIR) {
           player.sendMessage(ChatColor.RED + "[ItemWeight] " + this.NoItem);
           return false;
         }
@@ -209,7 +208,7 @@ public class ItemWeight
         return false;
       }
       hand = player.getItemInHand().getType();
-      if (hand == null) {
+      if (hand == Material.AIR) {
         player.sendMessage(ChatColor.RED + "[ItemWeight] " + this.NoItem);
         return false;
       }
@@ -224,11 +223,12 @@ public class ItemWeight
   public void onPlayerMove(PlayerMoveEvent event)
   {
     Player player = event.getPlayer();
-    // The cached weight is unboxed directly, so this relies on the player's entry having been
-    // filled, which onPJoin does when the player joins.
+    if (!this.playerWeights.containsKey(player.getName())) {
+      newValue(player);
+    }
     if (((Double)this.playerWeights.get(player.getName())).doubleValue() > this.MaxItemWeight) {
       // only act while the player rests on the ground (resting gravity velocity or none)
-      if ((((player.getVelocity().getY() < -0.0784D) && (player.getVelocity().getY() > -0.0785D)) || (player.getVelocity().getY() == 0.0D)) && (!permission.has(player, "ItemWeight.ignore")))
+      if ((((player.getVelocity().getY() < -0.0784D) && (player.getVelocity().getY() > -0.0785D)) || (player.getVelocity().getY() == 0.0D)) && (!this.permissionsEnabled || !permission.has(player, "ItemWeight.ignore")))
       {
         double currentWeight = ((Double)this.playerWeights.get(player.getName())).doubleValue();
  
@@ -303,7 +303,7 @@ public class ItemWeight
   public void onPlayerPickupItem(PlayerPickupItemEvent e)
   {
     Player p = e.getPlayer();
-    newValue(p);
+    getServer().getScheduler().scheduleSyncDelayedTask(this, () -> newValue(p));
   }
   @EventHandler(priority=EventPriority.HIGHEST)
   public void onPlayerToggleSprint(PlayerToggleSprintEvent e)
@@ -312,7 +312,7 @@ public class ItemWeight
     // Sprinting is refused while over the limit, using a fresh weight just like the portal check.
     this.playerWeights.put(player.getName(), Double.valueOf(calcWeight(player)));
     double currentWeight = ((Double)this.playerWeights.get(player.getName())).doubleValue();
-    if (currentWeight > this.MaxItemWeight) {
+    if (e.isSprinting() && currentWeight > this.MaxItemWeight) {
       player.sendMessage(this.Sprint + ": " + this.MaxItemWeight + " /" + currentWeight);
       e.setCancelled(true);
     }

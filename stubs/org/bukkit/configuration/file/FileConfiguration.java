@@ -24,7 +24,7 @@ public class FileConfiguration {
     Object value = get(path);
     return value != null ? value.toString() : fallback;
   }
-  private Object get(String path) { return values.containsKey(path) ? values.get(path) : defaults.get(path); }
+  private Object get(String path) { return values.getOrDefault(path, defaults.get(path)); }
   public void load(File file, InputStream bundled) throws IOException {
     defaults = read(bundled);
     values = read(file.exists() ? new FileInputStream(file) : null);

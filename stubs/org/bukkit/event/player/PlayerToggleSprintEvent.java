@@ -4,5 +4,10 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerToggleSprintEvent extends PlayerEvent {
-  public PlayerToggleSprintEvent(Player player) { super(player); }
+  private final boolean sprinting;
+  public PlayerToggleSprintEvent(Player player, boolean sprinting) {
+    super(player);
+    this.sprinting = sprinting;
+  }
+  public boolean isSprinting() { return sprinting; }
 }

@@ -26,7 +26,7 @@ public abstract class JavaPlugin implements Plugin {
   public FileConfiguration getConfig() { return config; }
   public void reloadConfig() {
     try {
-      config.load(configFile, getClass().getClassLoader().getResourceAsStream("config.yml"));
+      config.load(configFile, getClass().getResourceAsStream("/config.yml"));
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
