@@ -45,8 +45,8 @@ public class ItemWeight
   private String NoItem;
   private String Portal;
   private String Sprint;
-  public Integer everyTen = Integer.valueOf(0);
-  Map<String, Double> playerWeights = new HashMap();
+  public Integer everyTen = 0;
+  Map<String, Double> playerWeights = new HashMap<>();
  
   @Override
   public void onEnable() {
@@ -82,21 +82,21 @@ public class ItemWeight
    * player when it is over the limit.
    */
   private void newValue(Player player) {
-    this.playerWeights.put(player.getName(), Double.valueOf(calcWeight(player)));
+    this.playerWeights.put(player.getName(), calcWeight(player));
     // Reads back the value just stored, so the message always reflects the freshly calculated
     // weight rather than an older cached one.
-    double currentWeight = ((Double)this.playerWeights.get(player.getName())).doubleValue();
+    double currentWeight = this.playerWeights.get(player.getName());
     if (currentWeight > this.MaxItemWeight) {
       player.sendMessage(this.TooMany + ": " + this.MaxItemWeight + "/" + currentWeight);
     }
   }
-  private Boolean setupPermissions() {
+  private boolean setupPermissions() {
     RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
     if (permissionProvider != null) {
-      permission = (Permission)permissionProvider.getProvider();
+      permission = permissionProvider.getProvider();
       this.permissionsEnabled = true;
     }
-    return Boolean.valueOf(true);
+    return true;
   }
  
   /**
@@ -200,7 +200,7 @@ public class ItemWeight
           return false;
         }
         double IWeight = getConfig().getDouble(hand.name(), 3.0D);
-        player.sendMessage("[ItemWeight] " + hand.name().toString().replace("_", " ").toLowerCase() + this.Weight + ": " + IWeight);
+        player.sendMessage("[ItemWeight] " + hand.name().replace("_", " ").toLowerCase() + this.Weight + ": " + IWeight);
         return true;
       }
       if (!player.isOp()) {
@@ -213,7 +213,7 @@ public class ItemWeight
         return false;
       }
       double IWeight = getConfig().getDouble(hand.name(), 3.0D);
-      player.sendMessage("[ItemWeight] " + hand.name().toString().replace("_", " ").toLowerCase() + this.Weight + ": " + IWeight);
+      player.sendMessage("[ItemWeight] " + hand.name().replace("_", " ").toLowerCase() + this.Weight + ": " + IWeight);
       return true;
     }
    
@@ -226,11 +226,11 @@ public class ItemWeight
     if (!this.playerWeights.containsKey(player.getName())) {
       newValue(player);
     }
-    if (((Double)this.playerWeights.get(player.getName())).doubleValue() > this.MaxItemWeight) {
+    if (this.playerWeights.get(player.getName()) > this.MaxItemWeight) {
       // only act while the player rests on the ground (resting gravity velocity or none)
       if ((((player.getVelocity().getY() < -0.0784D) && (player.getVelocity().getY() > -0.0785D)) || (player.getVelocity().getY() == 0.0D)) && (!this.permissionsEnabled || !permission.has(player, "ItemWeight.ignore")))
       {
-        double currentWeight = ((Double)this.playerWeights.get(player.getName())).doubleValue();
+        double currentWeight = this.playerWeights.get(player.getName());
  
         // Ratio of the limit to the carried weight, so 1.0 at the limit and falling as weight
         // grows. Example: limit 80, weight 100 gives 0.8.
@@ -281,8 +281,8 @@ public class ItemWeight
     Player player = e.getPlayer();
     // Recalculated here rather than read from the cache, so a portal check always uses the current
     // inventory.
-    this.playerWeights.put(player.getName(), Double.valueOf(calcWeight(player)));
-    double currentWeight = ((Double)this.playerWeights.get(player.getName())).doubleValue();
+    this.playerWeights.put(player.getName(), calcWeight(player));
+    double currentWeight = this.playerWeights.get(player.getName());
     if (currentWeight > this.MaxItemWeight) {
       player.sendMessage(this.Portal + ": " + this.MaxItemWeight + "/" + currentWeight);
       // Cancelling the portal keeps over-limit players from changing worlds.
@@ -310,8 +310,8 @@ public class ItemWeight
   {
     Player player = e.getPlayer();
     // Sprinting is refused while over the limit, using a fresh weight just like the portal check.
-    this.playerWeights.put(player.getName(), Double.valueOf(calcWeight(player)));
-    double currentWeight = ((Double)this.playerWeights.get(player.getName())).doubleValue();
+    this.playerWeights.put(player.getName(), calcWeight(player));
+    double currentWeight = this.playerWeights.get(player.getName());
     if (e.isSprinting() && currentWeight > this.MaxItemWeight) {
       player.sendMessage(this.Sprint + ": " + this.MaxItemWeight + " /" + currentWeight);
       e.setCancelled(true);
