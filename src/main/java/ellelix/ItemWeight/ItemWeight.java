@@ -252,7 +252,6 @@ public class ItemWeight
           player.teleport(newLoc);
         }
         else {
-          Player p = event.getPlayer();
           Vector nv = new Vector(player.getVelocity().getX(), player.getVelocity().getY(), player.getVelocity().getZ());
           nv.setX(nv.getX() * speed);
           nv.setZ(nv.getZ() * speed);
@@ -264,7 +263,7 @@ public class ItemWeight
             if ((nv.getZ() < 0.1D) && (nv.getZ() > -0.1D)) {
               nv.setZ(0);
             }
-            p.setVelocity(nv);
+            player.setVelocity(nv);
           }
         }
       }
