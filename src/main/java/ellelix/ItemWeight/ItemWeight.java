@@ -106,7 +106,7 @@ public class ItemWeight
   public double calcWeight(Player player) {
     ItemStack[] inventory;
     int i;
-    double seged;
+    double scale;
     inventory = player.getInventory().getContents();
     double weight = 0.0D;
     for (i = 0; i < inventory.length; i++) {
@@ -115,8 +115,8 @@ public class ItemWeight
       }
     }
     // round to two decimal places
-    seged = Math.pow(10.0D, 2.0D);
-    return Math.round(weight*seged)/seged;
+    scale = Math.pow(10.0D, 2.0D);
+    return Math.round(weight*scale)/scale;
   }
  
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
