@@ -74,7 +74,7 @@ class ItemWeightTest {
   @Test
   void weightFollowsTheInventory() {
     String warning = "to Bob: You have too many block. Max/You have: 80.0/85.0\n";
-    run("give Bob STONE 40");
+    assertEquals("", run("give Bob STONE 40"));
     assertEquals(warning, run("give Bob DIRT 5"));
     assertEquals(warning, run("close Bob"));
     assertEquals("", run("drop Bob DIRT"));
